@@ -1,0 +1,12 @@
+package com.lc.ibps.base.core.exception;
+
+public class BaseException extends RuntimeException {
+
+	public BaseException(String message) {
+		super(message);
+	}
+
+	public BaseException(Throwable cause) {
+		super(cause);
+	}
+}

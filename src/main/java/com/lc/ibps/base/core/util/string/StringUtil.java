@@ -1,0 +1,14 @@
+package com.lc.ibps.base.core.util.string;
+
+import cn.hutool.core.util.StrUtil;
+
+public class StringUtil {
+
+	public static boolean isBlank(CharSequence str) {
+		return StrUtil.isBlank(str);
+	}
+
+	public static boolean isNotBlank(CharSequence str) {
+		return StrUtil.isNotBlank(str);
+	}
+}
