@@ -180,6 +180,7 @@ class TenantJobsTest {
 	void saveResourceRelationThroughDisruptor() throws InterruptedException {
 		environment.getPropertySources().addFirst(new MapPropertySource("async", Map.of("platform.tenant.datasource-single", "false")));
 		try {
+			assertFalse(TenantUtil.isTenantDatasourceSingle());
 			service.saveResourceRelation(portal());
 			for (int i = 0; i < 100 && names("tenant2", "app_res").isEmpty(); i++) {
 				Thread.sleep(100);
