@@ -118,9 +118,9 @@ public class SaasTenantRepositoryImpl extends AbstractRepository<String, SaasTen
 				if (StringUtil.isBlank(created) || isCreated(d)) {
 					result.add(d);
 				}
-				List<SaasTenantPo> data0 = this.findChildrens(d.getId(), created);
-				if (BeanUtils.isNotEmpty(data0)) {
-					result.addAll(data0);
+				List<SaasTenantPo> descendants = this.findChildrens(d.getId(), created);
+				if (BeanUtils.isNotEmpty(descendants)) {
+					result.addAll(descendants);
 				}
 			}
 		}
