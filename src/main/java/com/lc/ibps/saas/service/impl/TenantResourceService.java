@@ -201,11 +201,10 @@ public class TenantResourceService {
 	
 	private void saveTenantResourceFunction(List<ResourcesPo> resourcesPos, List<AppresPo> appresPos, List<String> targetTenantIds) {
 		DisruptorModel<ResourceRelationVo> model = new DisruptorModel<ResourceRelationVo>();
-		Function<ResourceRelationVo, Void> execution = createFunction();
 		// The log context and access token are captured here on the caller's thread. The worker
 		// restores the token before saving.
 		model.setContext(LogUtil.getMDC());
-		model.setExecution(execution);
+		model.setExecution(createFunction());
 		model.setExecutionInput(new ResourceRelationVo(ContextUtil.getCurrentAccessToken(),targetTenantIds,resourcesPos,appresPos));
 		disruptorEngine.publishEvent(model);
 	}
@@ -267,15 +266,13 @@ public class TenantResourceService {
 	}
 	
 	private Function<ResourceRelationVo, Void> createFunction() {
-		Function<ResourceRelationVo, Void> func = (resourceRelationVo) -> {
+		return (resourceRelationVo) -> {
 			// The worker thread has no request token of its own, so the captured one is set before
 			// saving.
 			ContextUtil.setCurrentAccessToken(resourceRelationVo.getToken());
 			saveTenantResource(resourceRelationVo.getTargetTenantIds(), resourceRelationVo.getResourcesPos(), resourceRelationVo.getAppresPos());
 			return null;
 		};
-		
-		return func;
 	}
 
 	/**
